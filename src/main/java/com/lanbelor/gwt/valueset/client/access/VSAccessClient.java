@@ -64,7 +64,7 @@ public class VSAccessClient {
 		if (loader==null || loader.access.getObj()==null) {
 			throw new Exception("");
 		}
-		return loader.access.getObj();
+		return (SchemeSet) loader.access.getObj();
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class VSAccessClient {
 	public SchemeSet getNullAbleSchemeSet(CSDefinition csDef,SchemeSetDefinition schemeSetDef) {
 		VSLoader<?> loader = mapStore.get(csDef.name()+schemeSetDef.name());
 		if (loader!=null) {
-			return loader.access.getObj();
+			return (SchemeSet) loader.access.getObj();
 		}
 		return null;
 	}
