@@ -150,7 +150,7 @@ public class SCombo<A extends SComboDataProvider<B, C>, B, C> extends DockLayout
 
 		cfgImg.setTitle("open config ");
 
-		textB.getElement().setId(dp.id() + "_ButtonCfg");
+		cfgImg.getElement().setId(dp.id() + "_ButtonCfg");
 
 		autoSearchImg = new SComboImageToggleButton(cfg, cfg.isAutoSearch(), autoSearchOnTxt, autoSearchOffTxt,
 				"valueSetAutoSearch", null, new ClickHandler() {

@@ -118,6 +118,7 @@ public class SComboUserSelection extends SComboMultiSelector {
         hp.add(categories);
         hp.add(orgs);
         hp.add(users);
+        RootPanel.get().add(hp);
 
         final Label labCategory = new Label();
         final Label labUnit = new Label();

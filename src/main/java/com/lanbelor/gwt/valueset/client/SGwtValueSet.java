@@ -30,8 +30,8 @@ public class SGwtValueSet implements EntryPoint {
         + "connection and try again.";
 
     /**
-     * Builds three identical rows of two simple combos and one custom combo, then the organization
-     * and user test. Every combo gets its own provider, so selections are not shared.
+     * Builds three identical rows of two simple combos and one custom combo, a row of a client and a
+     * remote value set combo, then the organization and user test. Every combo gets its own provider, so selections are not shared.
      */
     @Override
     public void onModuleLoad() {
@@ -55,6 +55,12 @@ public class SGwtValueSet implements EntryPoint {
         hp.add(createSimpleCombo());
         hp.add(createSimpleCombo());
         hp.add(createSimpleCustomCombo());
+        RootPanel.get().add(hp);
+
+        hp = new HorizontalPanel();
+        hp.setSize("98%", "100%");
+        hp.add(createClientValueSetCombo());
+        hp.add(createRemoteValueSetCombo(CSDefinition.XdsCodes, SchemeSetDefinition.ClassCodes, false));
         RootPanel.get().add(hp);
 
         orgUser();

@@ -126,7 +126,7 @@ public class VSAccessManager {
 
 		}
 		EhrRS_ValueSet.Util.getInstance().getSchemeSet(
-				new SchemeSetRq(csDef, listSchemeSetsToLoad.toArray(new SchemeSetDefinition[listSchemeSetsToLoad.size()])), new AsyncCallback<SchemeSetRsp>() {
+				new SchemeSetRq(csDef, listSchemeSetsToLoad.toArray(new SchemeSetDefinition[listSchemeSetsToLoad.size()]), null, filter, languageCode), new AsyncCallback<SchemeSetRsp>() {
 
 					@Override
 					public void onSuccess(final SchemeSetRsp result) {
@@ -136,8 +136,9 @@ public class VSAccessManager {
 
 						for (final SchemeSet schemeSet : schemeSets) {
 							final SchemeSetDefinition ss = SchemeSetDefinition.valueOf(schemeSet.getKey());
-							final String mapKey = createMapKey(csDef, ss, languageCode);
+							final String mapKey = createMapKey(csDef, ss, filter, languageCode);
 							final VSLoader vsLoader = new VSLoader(csDef, ss, filter, languageCode);
+							vsLoader.loadedSchemeSet = schemeSet;
 							GWT.log("VSAccessManager-preLoadSchemeSets - store :" + mapKey);
 							mapVsLoader.put(mapKey, vsLoader);
 						}

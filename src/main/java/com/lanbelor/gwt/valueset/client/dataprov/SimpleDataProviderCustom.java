@@ -109,9 +109,10 @@ public class SimpleDataProviderCustom<A extends KeyTextPair<?>,B> extends SCombo
 		COBIteratorFilterIndexOf filter=new COBIteratorFilterIndexOf(regex,searchkey,searchText);
 
 		for (A s : container) {
-			// An entry counts when either its text or its key matches. A matching selected entry
-			// is counted but not emitted again, since it was sent first.
-			if (filter.isAndMatching(s.text()) || filter.isAndMatching(s.key()) ) {
+			// An entry counts when its text (search in display) or its key (search in code)
+			// matches. A matching selected entry is counted but not emitted again, since it was
+			// sent first.
+			if ((searchText && filter.isAndMatching(s.text())) || (searchkey && filter.isAndMatching(s.key())) ) {
 				cnt++;
 				if (selected()!=null && s.key().equals(((KeyTextPair<?>)selected()).key())) {
 					
