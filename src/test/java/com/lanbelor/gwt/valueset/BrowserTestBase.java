@@ -86,11 +86,13 @@ public abstract class BrowserTestBase {
 	/** the text of the list row that has the keyboard focus, or null */
 	protected String focusedRow() {
 		return (String) ((org.openqa.selenium.JavascriptExecutor) driver).executeScript(
-				"var r = document.activeElement.closest('tr'); return r ? r.textContent : null;");
+				"var r = document.activeElement.closest('tr[__gwt_row]'); return r ? r.textContent : null;");
 	}
 
+	/** clicks the box and lets its focus handling (a deferred select all) settle before typing */
 	protected void type(WebElement box, String text) {
 		box.click();
+		sleep(150);
 		box.sendKeys(Keys.chord(Keys.CONTROL, "a"), text);
 	}
 
