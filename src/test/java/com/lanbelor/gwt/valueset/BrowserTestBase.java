@@ -20,6 +20,13 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Headless Chromium on a page served by Jetty with the stand-in value set server. */
 public abstract class BrowserTestBase {
+	/** provider ids, so the ids of each combo's text box and list */
+	static final String SIMPLE = "testSimpleCombo1";
+	static final String CLASS_CODES = "XdsCodes.ClassCodes";
+	static final String CATEGORIES = "UserOrgs.BusinessCategory";
+	static final String ORGS = "UserOrgs.Organizations";
+	static final String USERS = "UserOrgs.Users";
+
 	protected static WebDriver driver;
 
 	@BeforeClass

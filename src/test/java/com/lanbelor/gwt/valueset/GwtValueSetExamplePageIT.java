@@ -13,10 +13,6 @@ import org.openqa.selenium.WebElement;
 
 /** Jobs 9-13 through the example page GwtValueSetExample. */
 public class GwtValueSetExamplePageIT extends BrowserTestBase {
-	static final String CLASS_CODES = "XdsCodes.ClassCodes";
-	static final String CATEGORIES = "UserOrgs.BusinessCategory";
-	static final String ORGS = "UserOrgs.Organizations";
-	static final String USERS = "UserOrgs.Users";
 
 	@Before
 	public void openPage() {

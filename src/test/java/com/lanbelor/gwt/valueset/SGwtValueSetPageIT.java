@@ -14,11 +14,6 @@ import org.openqa.selenium.WebElement;
 
 /** Jobs 1-8 of the test page SGwtValueSet, driven as a user does. */
 public class SGwtValueSetPageIT extends BrowserTestBase {
-	static final String SIMPLE = "testSimpleCombo1";
-	static final String CLASS_CODES = "XdsCodes.ClassCodes";
-	static final String CATEGORIES = "UserOrgs.BusinessCategory";
-	static final String ORGS = "UserOrgs.Organizations";
-	static final String USERS = "UserOrgs.Users";
 
 	@Before
 	public void openPage() {

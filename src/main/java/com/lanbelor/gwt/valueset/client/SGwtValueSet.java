@@ -31,7 +31,8 @@ public class SGwtValueSet implements EntryPoint {
 
     /**
      * Builds three identical rows of two simple combos and one custom combo, a row of a client and a
-     * remote value set combo, then the organization and user test. Every combo gets its own provider, so selections are not shared.
+     * remote value set combo, then the organization and user test. Every combo gets its own
+     * provider, so selections are not shared.
      */
     @Override
     public void onModuleLoad() {

@@ -77,7 +77,7 @@ public class SValueSetListBox extends ListBox implements SValueSetSelectionBox {
 		});
 	}
 
-	/** The clear row keeps the box open, as in the table. */
+	/** As in the table, choosing the clear row does not hide the box at once. */
 	private void select() {
 		int index = getSelectedIndex();
 		if (index < 0) {
