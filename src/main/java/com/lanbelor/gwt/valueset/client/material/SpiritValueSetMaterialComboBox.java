@@ -216,6 +216,8 @@ public class SpiritValueSetMaterialComboBox extends SpiritMaterialComboBoxTagsCo
 		public void onSuccess(SchemeSetRsp result)
 		{
 			codeSystem = result.getCodeSystem();
+			// The filter snapshot belongs to the previous load.
+			tmpCodes = null;
 			List<SchemeSet> sets = result.getSchemeSet();
 			Collection<Code> codes = null;		
 			// Only a response with exactly one scheme set fills the box. Otherwise valueSetLoaded
@@ -249,7 +251,9 @@ public class SpiritValueSetMaterialComboBox extends SpiritMaterialComboBoxTagsCo
 	    	// load started. The captured selection is restored only when the queue is empty.
 	    	if (selectedCodesAfterLoading != null && selectedCodesAfterLoading.size() != 0)
 	    	{
-				for (String selectedCodeAfterLoading : selectedCodesAfterLoading)
+				// A copy is walked, because setSelectedCode queues the code again while the set is not
+				// loaded.
+				for (String selectedCodeAfterLoading : new ArrayList<String>(selectedCodesAfterLoading))
 				{
 					setSelectedCode(selectedCodeAfterLoading);
 				}
@@ -501,6 +505,10 @@ public class SpiritValueSetMaterialComboBox extends SpiritMaterialComboBoxTagsCo
 					{
 						option = super.addItem(alternativeDisplay, code);
 					}
+					else
+					{
+						option = super.addItem(code.getDisplay(), code);
+					}
 				}
 				else
 				{
@@ -562,8 +570,8 @@ public class SpiritValueSetMaterialComboBox extends SpiritMaterialComboBoxTagsCo
 	
 	public void displayOnlyItems(List<Code> codes, String attribute)
 	{
-		// The full item list is snapshotted only on the first filter call, so later filters and
-		// displayAllItems work from that snapshot.
+		// The full item list is snapshotted only on the first filter call after a load, so later
+		// filters and displayAllItems work from that snapshot.
 		if (tmpCodes == null)
 		{
 			tmpCodes = new ArrayList<Code>(getValues());

@@ -96,10 +96,12 @@ public class SpiritValueSetMaterialComboBoxVsM extends SpiritValueSetMaterialCom
       // The sort below reorders this list in place, so the returned list must be modifiable.
       codes = new com.lanbelor.codesystem.model.IteratorCOBImpl(schemeSet.getChilds()).getList();	        
     
-      // add an empty entry
-      addItem("", new CodeImpl() { @Override public String toString() { return "";}});
+      // add an empty entry, if configured
+      if (addEmptyItem) {
+        addItem("", new CodeImpl() { @Override public String toString() { return "";}});
+      }
 
-      // The empty entry was added before the codes, so it stays first whether or not sorting is
+      // An empty entry is added before the codes, so it stays first whether or not sorting is
       // on.
       if (doSorting == true) {
   			Collections.sort(codes, new Comparator<Code>() {
@@ -130,7 +132,7 @@ public class SpiritValueSetMaterialComboBoxVsM extends SpiritValueSetMaterialCom
   	if ((selectedCodesAfterLoading != null) && (selectedCodesAfterLoading.size() != 0)) {
   		// Codes requested before the load take priority. The previous selection is restored only
   		// when none are pending.
-  		for (String selectedCodeAfterLoading : selectedCodesAfterLoading) {
+  		for (String selectedCodeAfterLoading : new ArrayList<>(selectedCodesAfterLoading)) {
   			setSelectedCode(selectedCodeAfterLoading);
   		}
   	} else {

@@ -227,7 +227,7 @@ public class SpiritValueSetMaterialListBox extends MaterialListBox {
 			return null;
 		}
 		String selectedValue = (String) getValue(getSelectedIndex());	
-		if (selectedValue.trim().length() == 0) {
+		if (selectedValue == null || selectedValue.trim().length() == 0) {
 			return null;
 		}
 		return selectedValue;
@@ -258,8 +258,7 @@ public class SpiritValueSetMaterialListBox extends MaterialListBox {
 		if (selectedValue == null) {
 		  return;
 		}
-		// After setSelectedValues this field refers to the caller's list, so clearing it here
-		// changes that list too.
+		// setSelectedValues keeps a copy, so clearing it here leaves the caller's list alone.
 		selectedValues.clear();
 		selectedValues.add(selectedValue);
 		setSelectedValues(selectedValues);
@@ -270,14 +269,14 @@ public class SpiritValueSetMaterialListBox extends MaterialListBox {
 		if ((selectedValues == null) || (selectedValues.size() == 0)) {
 			return;
 		}
-		// The list is kept by reference and reapplied after the next load. Values with no matching
+		// A copy of the list is kept and reapplied after the next load. Values with no matching
 		// item are kept but select nothing.
-		this.selectedValues = selectedValues;
+		this.selectedValues = new ArrayList<>(selectedValues);
   	// so all items in a multiselect will be marked
 		for (String selectedValue : selectedValues) {
 			int items = getItemCount();
 			for (int i = 0; i < items; i++) {
-				if (((String) getValue(i)).equals(selectedValue)) {
+				if (selectedValue.equals(getValue(i))) {
 					setItemSelected(i, true);
 			  }
 		  }
