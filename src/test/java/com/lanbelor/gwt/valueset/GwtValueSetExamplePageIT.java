@@ -41,7 +41,7 @@ public class GwtValueSetExamplePageIT extends BrowserTestBase {
 	@Test
 	public void languageChangeShowsGermanTexts() {
 		driver.findElement(By.xpath("//button[text()='Deutsch']")).click();
-		assertTrue(textBox(CLASS_CODES, 0).getAttribute("value").startsWith("Dokumentklasse wählen:"));
+		assertEquals("Dokumentklasse wählen:", textBox(CLASS_CODES, 0).getAttribute("value"));
 		textBox(CLASS_CODES, 1).click();
 		assertEquals("Wert löschen...", rows(CLASS_CODES, 1, 4).get(0).trim());
 	}

@@ -83,6 +83,12 @@ public class SGwtValueSetPageIT extends BrowserTestBase {
 		waitFor(d -> String.valueOf(focusedRow()).startsWith("keykeykeykey 25text"));
 		keys(Keys.ENTER);
 		waitFor(d -> box.getAttribute("value").endsWith("text text text text 25"));
+
+		box.click();
+		box.sendKeys(Keys.ARROW_DOWN);
+		waitFor(d -> focusedRow() != null);
+		keys("1", Keys.SHIFT, "7");
+		waitFor(d -> String.valueOf(focusedRow()).startsWith("keykeykeykey 17text"));
 	}
 
 	@Test

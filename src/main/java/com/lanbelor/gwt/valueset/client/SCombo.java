@@ -765,12 +765,14 @@ public class SCombo<A extends SComboDataProvider<B, C>, B, C> extends DockLayout
 		final String startText = clickOrTypeTxt;
 		// A ${0} marker is replaced by the value set name, for example "select ${0} now" with
 		// "Country" gives "select Country now". Without the marker, the name is appended: "click
-		// or type to select Country".
-		if (startText.indexOf("${0}") != -1) {
-			setEmptyText(startText.replaceAll("\\$\\{0\\}", vsDisplay), null);
-		} else {
-			setEmptyText(startText + " " + vsDisplay, null);
+		// or type to select Country". The text already holds the name, so it is set as it is
+		// rather than through setEmptyText, which would append the name again.
+		final String emptyText = startText.indexOf("${0}") != -1 ? startText.replaceAll("\\$\\{0\\}", vsDisplay)
+				: startText + " " + vsDisplay;
+		if (getText().equals(selectTxtDummy)) {
+			setText(emptyText);
 		}
+		selectTxtDummy = emptyText;
 
 		selectionBox.setNewEntryLine(initValue, oldInit, clearValue, oldClear);
 

@@ -35,7 +35,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
 
 
 	private ListDataProvider<KeyTextPairItemTable> dp = new ListDataProvider<KeyTextPairItemTable>(); 
-    public static final int[] notSearchOn = {8,9,37,38,39,91,40,41};
+    public static final int[] notSearchOn = {8,9,37,38,39,91,40,41,33,34,35,36};
     private SCombo<?, ?,  ?> textField = null;
 	boolean hasFocus = false;
 	private int lastKeyIndex = -1;
@@ -268,8 +268,12 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
             }
            	else if(keyCode==13){//Return
                 System.out.println("SValueSetListBox keyEvent - E N T E R");
-                // Selecting the focused row triggers fireSelectionChanged.
-                selectionModel.setSelected(event.getValue(), true);
+                // Selecting the focused row triggers fireSelectionChanged. The row already selected
+                // fires no selection change, so it is applied directly.
+                if (selectionModel.isSelected(event.getValue()))
+                	fireSelectionChanged();
+                else
+                	selectionModel.setSelected(event.getValue(), true);
             }
            	else {
                 int e = keyCode;
@@ -284,6 +288,8 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
                 	else
                 		inListSearchField = inListSearchField.substring(0, inListSearchField.length()-1);
                 	System.out.println("event back - inListSearchField:"+inListSearchField);
+                } else if (e==16||e==17||e==18||e==20) {//shift, ctrl, alt, caps lock
+                	return;
                 } else {
 
                     // Any listed key code ends the search and restores the earlier text. Backspace
@@ -340,8 +346,8 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
 	
 	private boolean deactivateSelectionChange = false;
 	/**
-	 * Puts back the pre-search text if a search was typed, then hides. A second check after 30 ms
-	 * drops the focus style only if the text field has not taken focus.
+	 * Puts back the pre-search text if a search was typed, ends the search, then hides. A second
+	 * check after 30 ms drops the focus style only if the text field has not taken focus.
 	 */
 	Timer tmHide = new Timer() {		
 		@Override
@@ -351,6 +357,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
 				System.out.println("HIDE - setText :"+oldTextValue);            				
 				textField.setText(oldTextValue);
 			}
+			inListSearchField = "";
 			hasFocus = false;							
 			System.out.println("HIDE - set VISIBLE - F A L S E" );    
 			textField.setFocusStyle();
@@ -469,8 +476,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
 
 	@Override
 	public void setBoxFocus(boolean b) {
-		// hasFocus is set to true even when b is false.
-		hasFocus = true;
+		hasFocus = b;
 		table.setFocus(b);
 	}
 

@@ -46,10 +46,14 @@ public class VSAccessClient {
 	}
 
 	/**
-	 * Also called on load failure so the key can be loaded again.
+	 * Also called on load failure so the key can be loaded again. A key no longer stored, for
+	 * example after clear, is skipped.
 	 */
 	public void remove(CSDefinition csDef,SchemeSetDefinition ss) {
 		VSLoader<?> loader=mapStore.remove(csDef.name()+ss.name());
+		if (loader==null) {
+			return;
+		}
 		for (VSAccessAsynch<?> a : loader.listAccesses) {
 			a.clearCallBack();
 		}

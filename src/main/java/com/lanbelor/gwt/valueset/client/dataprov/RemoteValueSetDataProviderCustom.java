@@ -21,6 +21,10 @@ public class RemoteValueSetDataProviderCustom<A> extends ClientValueSetDataProvi
 	 * Result limit sent with each request; truncation is reported through triggerLoadingCompleted.
 	 */
 	private int maxFetchSize = 100;
+	/**
+	 * Counts the filter calls, so that only the answer to the latest one is used.
+	 */
+	private int lastRequest = 0;
 
 	public RemoteValueSetDataProviderCustom(CSDefinition csMain, SchemeSetDefinition schemeSet)
 	{
@@ -46,6 +50,7 @@ public class RemoteValueSetDataProviderCustom<A> extends ClientValueSetDataProvi
 		final Map<String, String> attributeF =  triggerLoadingStart(nregex, attributeFilter);
 		// Request start time, used only for the elapsed-time logs.
 		final long stop = System.currentTimeMillis();
+		final int request = ++lastRequest;
 		
 		List<String> keys = new ArrayList<String>();
 		if(getComboCfg().isSearchInCode())
@@ -63,6 +68,9 @@ public class RemoteValueSetDataProviderCustom<A> extends ClientValueSetDataProvi
 			@Override
 			public void onSuccess(CodeSetRsp result)
 			{
+				// An answer to an earlier call that arrives after a later call was made is dropped.
+				if (request != lastRequest)
+					return;
 				// Replace before triggerLoadingCompleted so a pending preSelectedKey is looked up
 				// in the new result.
 				smSet = result.getSchemeSet();

@@ -221,9 +221,18 @@ public abstract class SComboDataProvider<A, B>
 		if(preSelectedKey != null)
 		{
 			System.out.println("SComboDataProvider - triggerLoadingCompleted :"+description()+", -  preSelectedKey NOT null :"+preSelectedKey+" - auto trigger setSelected :"+preSelectedKey);
-			setSelected(preSelectedKey);
-			// Cleared only after setSelected returns; an unknown key throws and leaves it set.
+			String key = preSelectedKey;
+			// Cleared before setSelected, so a key missing from the result is tried only once and
+			// does not keep the list from being filled.
 			preSelectedKey = null;
+			try
+			{
+				setSelected(key);
+			}
+			catch (RuntimeException e)
+			{
+				System.out.println("SComboDataProvider - triggerLoadingCompleted :"+description()+", - "+e.getMessage());
+			}
 		}
 	}
 	protected Map triggerFilterStart(String filter, Map filterAttributes)

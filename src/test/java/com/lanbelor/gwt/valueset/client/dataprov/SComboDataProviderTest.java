@@ -86,6 +86,12 @@ public class SComboDataProviderTest {
 		p.triggerLoadingCompleted(false);
 		assertEquals("Central Lab", p.selectedValue());
 		assertNull(p.getPreSelectedKey());
+
+		// a key the loaded result does not hold keeps the selection and is not tried again
+		p.setPreSelectedKey("ORG-X");
+		p.triggerLoadingCompleted(false);
+		assertEquals("Central Lab", p.selectedValue());
+		assertNull(p.getPreSelectedKey());
 	}
 
 	@Test(expected = RuntimeException.class)
