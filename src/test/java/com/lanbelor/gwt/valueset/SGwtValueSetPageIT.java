@@ -70,25 +70,26 @@ public class SGwtValueSetPageIT extends BrowserTestBase {
 		keys(Keys.ENTER);
 		waitFor(d -> box.getAttribute("value").equals("text text text text text 1"));
 
-		box.click();
-		box.sendKeys(Keys.ARROW_DOWN);
-		waitFor(d -> focusedRow() != null);
+		focusListFromTextBox(box);
 		keys(Keys.ESCAPE);
 		waitFor(d -> !listBox(SIMPLE, 0).isDisplayed());
 
-		box.click();
-		box.sendKeys(Keys.ARROW_DOWN);
-		waitFor(d -> focusedRow() != null);
+		focusListFromTextBox(box);
 		keys("25");
 		waitFor(d -> String.valueOf(focusedRow()).startsWith("keykeykeykey 25text"));
 		keys(Keys.ENTER);
 		waitFor(d -> box.getAttribute("value").endsWith("text text text text 25"));
 
+		focusListFromTextBox(box);
+		keys("1", Keys.SHIFT, "7");
+		waitFor(d -> String.valueOf(focusedRow()).startsWith("keykeykeykey 17text"));
+	}
+
+	/** opens the list with a click and moves into it with arrow down */
+	private void focusListFromTextBox(WebElement box) {
 		box.click();
 		box.sendKeys(Keys.ARROW_DOWN);
 		waitFor(d -> focusedRow() != null);
-		keys("1", Keys.SHIFT, "7");
-		waitFor(d -> String.valueOf(focusedRow()).startsWith("keykeykeykey 17text"));
 	}
 
 	@Test
