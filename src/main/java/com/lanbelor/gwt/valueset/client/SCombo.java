@@ -44,7 +44,7 @@ public class SCombo<A extends SComboDataProvider<B, C>, B, C> extends DockLayout
 
 	/** key codes which never trigger a search: TAB, SHIFT, LEFT, RIGHT, left META */
 	public final static int[] notSearchOn = new int[] { KeyCodes.KEY_TAB, KeyCodes.KEY_SHIFT, KeyCodes.KEY_LEFT,
-			KeyCodes.KEY_RIGHT, 91 };
+			KeyCodes.KEY_RIGHT, KeyCodes.KEY_WIN_KEY_LEFT_META };
 
 	/**
 	 * These texts are static, so changeLanguage on any combo changes them for every combo.

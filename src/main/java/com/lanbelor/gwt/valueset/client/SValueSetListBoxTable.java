@@ -4,6 +4,7 @@ import com.google.gwt.cell.client.TextCell;
 import com.google.gwt.dom.client.Style;
 import com.google.gwt.event.dom.client.BlurEvent;
 import com.google.gwt.event.dom.client.BlurHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
 import com.google.gwt.user.cellview.client.CellTable;
@@ -35,7 +36,8 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
 
 
 	private ListDataProvider<KeyTextPairItemTable> dp = new ListDataProvider<KeyTextPairItemTable>(); 
-    public static final int[] notSearchOn = {8,9,37,38,39,91,40,41,33,34,35,36};
+    public static final int[] notSearchOn = {KeyCodes.KEY_BACKSPACE,KeyCodes.KEY_TAB,KeyCodes.KEY_LEFT,KeyCodes.KEY_UP,KeyCodes.KEY_RIGHT,
+    		KeyCodes.KEY_WIN_KEY_LEFT_META,KeyCodes.KEY_DOWN,41,KeyCodes.KEY_PAGEUP,KeyCodes.KEY_PAGEDOWN,KeyCodes.KEY_END,KeyCodes.KEY_HOME};
     private SCombo<?, ?,  ?> textField = null;
 	boolean hasFocus = false;
 	private int lastKeyIndex = -1;
@@ -229,7 +231,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
     private void keyUp(CellPreviewEvent<KeyTextPairItemTable> event) {
     	int keyCode = event.getNativeEvent().getKeyCode();
     	if(event.getNativeEvent().getType().equals("keydown")) {
-    		if(keyCode==9) {  
+    		if(keyCode==KeyCodes.KEY_TAB) {  
     			setVisible(false);
     			textField.setFocus(true);
     			Timer tm = new Timer() {					
@@ -245,17 +247,17 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
             deactivateBlur = false;
             System.out.println("############# keyUp :"+keyCode+", lastKeyIndex :"+lastKeyIndex+", actFocusRow :"+event.getValue().listIndex);
             // Up on the first row, or with a single item, returns focus to the text field.
-            if(keyCode==38&& (lastKeyIndex==0||getBoxItemCount()==1)) { //pfeil hoch
+            if(keyCode==KeyCodes.KEY_UP&& (lastKeyIndex==0||getBoxItemCount()==1)) { //pfeil hoch
                 System.out.println("SValueSetListBox keyEvent - U P");
                 table.setFocus(false);
                 textField.setFocus(true);
             }
-            else if(keyCode==40&&(lastKeyIndex==(getBoxItemCount()-1)||getBoxItemCount()<=2)) {//pfeil rab
+            else if(keyCode==KeyCodes.KEY_DOWN&&(lastKeyIndex==(getBoxItemCount()-1)||getBoxItemCount()<=2)) {//pfeil rab
                 System.out.println("SValueSetListBox keyEvent - D O W N");
                 table.setFocus(false);
                 textField.setFocus(true);
             }
-           	else if(keyCode==27){//Esc
+           	else if(keyCode==KeyCodes.KEY_ESCAPE){//Esc
                 System.out.println("SValueSetListBox keyEvent - E S C");
                 deactivateBlur = true;
         		handleClick();
@@ -266,7 +268,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
                 clearTimer.schedule(1);
                 textField.selectAll();
             }
-           	else if(keyCode==13){//Return
+           	else if(keyCode==KeyCodes.KEY_ENTER){//Return
                 System.out.println("SValueSetListBox keyEvent - E N T E R");
                 // Selecting the focused row triggers fireSelectionChanged. The row already selected
                 // fires no selection change, so it is applied directly.
@@ -276,26 +278,25 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
                 	selectionModel.setSelected(event.getValue(), true);
             }
            	else {
-                int e = keyCode;
                 // Remembers the field text before the first typed character so it can be restored.
                 if (inListSearchField.length()==0) {
                 	oldTextValue = textField.getText();
                 }
                 lastKeyIndex = event.getValue().listIndex;
-                if(e==8&&inListSearchField.length()>0) {//backspace
+                if(keyCode==KeyCodes.KEY_BACKSPACE&&inListSearchField.length()>0) {//backspace
                 	if (inListSearchField.length()==1)
                 		inListSearchField = "";
                 	else
                 		inListSearchField = inListSearchField.substring(0, inListSearchField.length()-1);
                 	System.out.println("event back - inListSearchField:"+inListSearchField);
-                } else if (e==16||e==17||e==18||e==20) {//shift, ctrl, alt, caps lock
+                } else if (keyCode==KeyCodes.KEY_SHIFT||keyCode==KeyCodes.KEY_CTRL||keyCode==KeyCodes.KEY_ALT||keyCode==KeyCodes.KEY_CAPS_LOCK) {
                 	return;
                 } else {
 
                     // Any listed key code ends the search and restores the earlier text. Backspace
                     // only gets here when the search is already empty.
                     for(int i = 0;i<notSearchOn.length;i++){
-                    	if(e==notSearchOn[i]) {
+                    	if(keyCode==notSearchOn[i]) {
                     		textField.setFocusStyle();
                     		if (oldTextValue!=null&&inListSearchField.trim().length()>0) {
                     			System.out.println("KeyEvent - RESET Text :"+oldTextValue);           
