@@ -683,8 +683,7 @@ public class SCombo<A extends SComboDataProvider<B, C>, B, C> extends DockLayout
 	}
 
 	String getText() {
-		String txt = ((TextBox) textB).getText();
-		return txt;
+		return ((TextBox) textB).getText();
 	}
 
 	boolean firstFocusDone = false;

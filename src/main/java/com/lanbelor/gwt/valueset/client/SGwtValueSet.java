@@ -191,8 +191,8 @@ public class SGwtValueSet implements EntryPoint {
         SimpleDataProviderCustom<KeyTextPair<String>, Object> dprov =
             new SimpleDataProviderCustom<KeyTextPair<String>, Object>("testSimpleCombo1");
         for (int i = 0; i < 30; i++) {
-            dprov.add(new KeyTextPairCustom<String>(new String(
-                            "this is just an example for a combo using a custom object "), "keykeykeykey " + i, "text "
+            dprov.add(new KeyTextPairCustom<String>(
+                            "this is just an example for a combo using a custom object ", "keykeykeykey " + i, "text "
                                             + "text text text text " + i));
         }
         SSimpleComboCustom<KeyTextPair<String>, Object> scombo =

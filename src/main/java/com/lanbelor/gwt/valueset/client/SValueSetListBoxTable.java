@@ -309,7 +309,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
                     }
                     // The key code becomes one character: codes 65 then 66 give "AB", which the
                     // search compares lowercased.
-                    inListSearchField += ""+new String(new char[]{(char) keyCode});
+                    inListSearchField += (char) keyCode;
                 }	
                 textField.textB.setStyleName("sgwtValueSetTextBoxInListSearch");
                 System.out.println("KeyEvent - inListSearchField setText :"+inListSearchField);
@@ -453,7 +453,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
 			System.out.println("getSelectedObject - deactivateFocus");
 			// Every read of the selection leaves deactivateFocus false.
 			deactivateFocus = true;
-			KeyTextPairItemTable k = (KeyTextPairItemTable)super.getSelectedObject();
+			KeyTextPairItemTable k = super.getSelectedObject();
 			System.out.println("getSelectedObject - enableFocus");
 			deactivateFocus = false;
 			return k;
@@ -501,7 +501,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
 		
 		if (dp.getList().get(0).key().equals(onldInitValue)) {
 			dp.getList().get(0).setKey(initValue);
-		} else if (((KeyTextPairItemTable)dp.getList().get(0)).key().equals(oldClearValue)) {
+		} else if (dp.getList().get(0).key().equals(oldClearValue)) {
 			dp.getList().get(0).setKey(clearValue);
 		}
 	}

@@ -11,7 +11,6 @@ import com.lanbelor.valueset.model.interfaces.SchemeSet;
 import com.lanbelor.valueset.model.interfaces.SchemeSetDefinition;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -36,8 +35,7 @@ public class VSAccessClient {
 	 * already sent are not cancelled and still complete on their dropped loader.
 	 */
 	public void clear() {
-		Collection<VSLoader<?>> it = mapStore.values();
-		for (VSLoader<?> loader:it) {
+		for (VSLoader<?> loader:mapStore.values()) {
 			for (VSAccessAsynch<?> a : loader.listAccesses) {
 				a.clearCallBack();
 			}
@@ -103,7 +101,7 @@ public class VSAccessClient {
 		
 		System.out.println("preLoadSchemeSets :"+list+", START");
 		
-		EhrRS_ValueSet.Util.getInstance().getSchemeSet(new SchemeSetRq(csDef,(SchemeSetDefinition[]) list.toArray(new SchemeSetDefinition[list.size()])), 
+		EhrRS_ValueSet.Util.getInstance().getSchemeSet(new SchemeSetRq(csDef,list.toArray(new SchemeSetDefinition[list.size()])), 
 				new AsyncCallback<SchemeSetRsp>() {
 
 					@Override

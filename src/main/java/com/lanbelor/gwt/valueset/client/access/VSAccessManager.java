@@ -403,7 +403,6 @@ public class VSAccessManager {
 	private String getCurrentDateTime() {
 		// Used only for log timestamps, with millisecond precision.
 		DateTimeFormat dateTimeFormat = DateTimeFormat.getFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		String nowString = dateTimeFormat.format(new Date(System.currentTimeMillis()));
-		return nowString;
+		return dateTimeFormat.format(new Date(System.currentTimeMillis()));
 	}
 }

@@ -116,7 +116,7 @@ public class ClientValueSetDataProviderCustom<B> extends ValueSetDataProvider<B>
 
 		if (selected()!=null) {
 			for (DataProviderLoadingListener<Code> l : loadingListeners) {
-				l.nextValueLoaded((Code)selected(),((Code)selected()).getCode(), ((Code)selected()).getDisplay());
+				l.nextValueLoaded(selected(),selected().getCode(), selected().getDisplay());
 			}
 		}
 		
@@ -176,7 +176,7 @@ public class ClientValueSetDataProviderCustom<B> extends ValueSetDataProvider<B>
 			// reported.
 			cnt++;
 			for (DataProviderLoadingListener<Code> l : loadingListeners) {
-				if (selected()!=null && c.getCode().equals(((Code)selected()).getCode())) {
+				if (selected()!=null && c.getCode().equals(selected().getCode())) {
 					
 				}
 				else {

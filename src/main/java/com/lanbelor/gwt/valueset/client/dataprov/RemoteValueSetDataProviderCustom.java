@@ -44,8 +44,7 @@ public class RemoteValueSetDataProviderCustom<A> extends ClientValueSetDataProvi
 	@Override
 	public Map<String, String> filter(String regex, Map<String, String> attributeFilter)
 	{
-		regex = parseIndexOfString(regex);
-		final String nregex = regex;
+		final String nregex = parseIndexOfString(regex);
 		// Unlike the client provider, loading events fire on every call.
 		final Map<String, String> attributeF =  triggerLoadingStart(nregex, attributeFilter);
 		// Request start time, used only for the elapsed-time logs.
@@ -98,6 +97,5 @@ public class RemoteValueSetDataProviderCustom<A> extends ClientValueSetDataProvi
 	{
 		// Nothing loads until filter is called, so setSelected keeps storing preSelectedKey until
 		// then.
-		;
 	}
 }

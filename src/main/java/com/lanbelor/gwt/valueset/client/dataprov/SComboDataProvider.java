@@ -185,7 +185,7 @@ public abstract class SComboDataProvider<A, B>
 		A old = selected;
 		selected = selection;
 		for (DataProviderSelectionListener  l : selectionListeners)
-			l.selectionChanged(SComboDataProvider.this, selected, old, newDisplay, changedExternal);
+			l.selectionChanged(this, selected, old, newDisplay, changedExternal);
 	}
 	
 	

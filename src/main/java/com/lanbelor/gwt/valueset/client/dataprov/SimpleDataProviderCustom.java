@@ -63,12 +63,12 @@ public class SimpleDataProviderCustom<A extends KeyTextPair<?>,B> extends SCombo
 	
 	@Override
 	public String selectedKey() {
-		return selected!=null ? ((KeyTextPair<?>)selected).key() : null;
+		return selected!=null ? selected.key() : null;
 	}
 	
 	@Override
 	public String selectedValue() {
-		return selected!=null ? ((KeyTextPair<?>)selected).text() : null;
+		return selected!=null ? selected.text() : null;
 	}
 
 	@Override
@@ -87,7 +87,6 @@ public class SimpleDataProviderCustom<A extends KeyTextPair<?>,B> extends SCombo
 		filter(".*",null);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public Map<String, String> filter(String regex,Map<String, String> attributeFilter) {
 		regex=parseIndexOfString(regex);
@@ -96,7 +95,7 @@ public class SimpleDataProviderCustom<A extends KeyTextPair<?>,B> extends SCombo
 
 		if (selected()!=null) {
 			for (DataProviderLoadingListener<A> l : loadingListeners) {
-				l.nextValueLoaded((A)selected(),((A)selected()).key(), ((A)selected()).text());
+				l.nextValueLoaded(selected(),selected().key(), selected().text());
 			}
 		}
 		
@@ -114,7 +113,7 @@ public class SimpleDataProviderCustom<A extends KeyTextPair<?>,B> extends SCombo
 			// sent first.
 			if ((searchText && filter.isAndMatching(s.text())) || (searchkey && filter.isAndMatching(s.key())) ) {
 				cnt++;
-				if (selected()!=null && s.key().equals(((KeyTextPair<?>)selected()).key())) {
+				if (selected()!=null && s.key().equals(selected().key())) {
 					
 				}
 				else {

@@ -71,14 +71,14 @@ public abstract class ValueSetDataProvider<B> extends SComboDataProvider<Code, B
 	@Override
 	public String selectedKey()
 	{
-		// The selection is cast to Code. No selection yields null instead of an exception.
-		return selected != null ? ((Code) selected).getCode() : null;
+		// No selection yields null instead of an exception.
+		return selected != null ? selected.getCode() : null;
 	}
 
 	@Override
 	public String selectedValue()
 	{
-		return selected != null ? ((Code) selected).getDisplay() : null;
+		return selected != null ? selected.getDisplay() : null;
 	}
 
 	@Override
