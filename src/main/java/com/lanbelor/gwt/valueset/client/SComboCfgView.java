@@ -117,11 +117,11 @@ public class SComboCfgView extends FocusPanel {
 
 
     public void show(){
-        System.out.println("positionWrapper.checkSow() positionWrapper.checkSow()");
+        System.out.println("positionWrapper.checkShow() positionWrapper.checkShow()");
         // Only the auto-search toggle is re-synced from cfg before showing. cfg can be changed
         // through the combo's own autoSearchImg while this popup is hidden.
         autoSearch.setSelected( combo.cfg.isAutoSearch() );
-        positionWrapper.checkSow();
+        positionWrapper.checkShow();
         // Focus is taken last, so the blur handler hides the popup when the user clicks elsewhere.
         setFocus(true);
     }

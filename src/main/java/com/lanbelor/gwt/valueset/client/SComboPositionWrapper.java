@@ -17,7 +17,7 @@ import com.google.gwt.user.client.ui.Widget;
  */
 public class SComboPositionWrapper {
     private Widget widget;
-    private Widget childW;
+    private Widget anchor;
 
     private boolean autoResize = false;
 
@@ -25,9 +25,9 @@ public class SComboPositionWrapper {
 
     private BlurHandler blur = null;
 
-    public SComboPositionWrapper(Widget w, Widget childW, boolean autoResize, BlurHandler blur) {
+    public SComboPositionWrapper(Widget w, Widget anchor, boolean autoResize, BlurHandler blur) {
         this.widget = w;
-        this.childW = childW;
+        this.anchor = anchor;
         this.blur = blur;
         this.autoResize = autoResize;
     }
@@ -37,27 +37,27 @@ public class SComboPositionWrapper {
      * places it. Scroll and detach listeners are added only on the first call, so repeated calls
      * do not stack handlers on the ancestors.
      */
-    void checkSow() {
+    void checkShow() {
         System.out.println("checkShow called .......");
         if (!widget.isVisible()) {
             widget.setVisible(true);
         }
         if (!autoResize) {
-            widget.setWidth(childW.getElement().getOffsetWidth() + "px");
+            widget.setWidth(anchor.getElement().getOffsetWidth() + "px");
         }
         // available width and height
-        int[] wh = getWAndH(childW);
+        int[] wh = getWAndH(anchor);
 
         int w = wh[0];
         int h = wh[1];
 
         // calculate top: below the anchor, or above it if there is not enough room
-        int top = childW.getElement().getAbsoluteTop() + childW.getOffsetHeight();
+        int top = anchor.getElement().getAbsoluteTop() + anchor.getOffsetHeight();
         // The visible bottom is the available height plus the document scroll offset. If the popup
         // would pass it, the popup flips above the anchor, and it is clamped at 0 when it does not
         // fit there either.
         if (top + widget.getElement().getOffsetHeight() > h + Document.get().getScrollTop()) {
-            top = childW.getAbsoluteTop() - widget.getElement().getOffsetHeight();
+            top = anchor.getAbsoluteTop() - widget.getElement().getOffsetHeight();
             if (top < 0) {
                 top = 0;
             }
@@ -66,7 +66,7 @@ public class SComboPositionWrapper {
 
         // Same check for the right edge. Example: available width 800, scrollLeft 0, anchor left
         // 600, popup width 300 gives 900 > 800, so left becomes 500.
-        if (childW.getElement().getAbsoluteLeft() + widget.getElement().getOffsetWidth() > w + Document.get().getScrollLeft()) {
+        if (anchor.getElement().getAbsoluteLeft() + widget.getElement().getOffsetWidth() > w + Document.get().getScrollLeft()) {
             int l = w + Document.get().getScrollLeft() - widget.getElement().getOffsetWidth();
             // If the popup is wider than the available width, it is pinned at 0 and narrowed to
             // that width.
@@ -76,11 +76,11 @@ public class SComboPositionWrapper {
             }
             widget.getElement().getStyle().setLeft(l, Style.Unit.PX);
         } else {
-            widget.getElement().getStyle().setLeft(childW.getElement().getAbsoluteLeft(), Style.Unit.PX);
+            widget.getElement().getStyle().setLeft(anchor.getElement().getAbsoluteLeft(), Style.Unit.PX);
         }
 
         if (!firstShowDone) {
-            addSchrollListener(childW);
+            addScrollListener(anchor);
             firstShowDone = true;
         }
 
@@ -117,7 +117,7 @@ public class SComboPositionWrapper {
      * ScrollPanel ancestor. Any such scroll fires blur with a null event, whether or not the popup
      * is visible.
      */
-    private void addSchrollListener(Widget w) {
+    private void addScrollListener(Widget w) {
         w.addAttachHandler(attachHandler);
         if (w instanceof ScrollPanel) {
             ((ScrollPanel) w).addScrollHandler(new ScrollHandler() {
@@ -130,7 +130,7 @@ public class SComboPositionWrapper {
         }
         Widget parent = w.getParent();
         if (parent != null) {
-            addSchrollListener(parent);
+            addScrollListener(parent);
         }
     }
 

@@ -112,11 +112,11 @@ public class SValueSetListBox extends ListBox implements SValueSetSelectionBox {
 	}
 
 	@Override
-	public void setNewEntryLine(String initValue, String onldInitValue, String clearValue, String oldClearValue) {
+	public void setNewEntryLine(String initValue, String oldInitValue, String clearValue, String oldClearValue) {
 		if (getItemCount() == 0) {
 			return;
 		}
-		if (getValue(0).equals(onldInitValue)) {
+		if (getValue(0).equals(oldInitValue)) {
 			setValue(0, initValue);
 			setItemText(0, initValue);
 		} else if (getValue(0).equals(oldClearValue)) {
@@ -148,7 +148,7 @@ public class SValueSetListBox extends ListBox implements SValueSetSelectionBox {
 
 	@Override
 	public void checkShow() {
-		positionWrapper.checkSow();
+		positionWrapper.checkShow();
 	}
 
 	@Override

@@ -491,7 +491,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
 
 
 	@Override
-	public void setNewEntryLine(String initValue, String onldInitValue, String clearValue,
+	public void setNewEntryLine(String initValue, String oldInitValue, String clearValue,
 			String oldClearValue) {
 		
 		// Only the first row is checked: an old init key becomes initValue, otherwise an old clear
@@ -499,7 +499,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
 		if (dp.getList()==null || dp.getList().size()==0)
 			return;
 		
-		if (dp.getList().get(0).key().equals(onldInitValue)) {
+		if (dp.getList().get(0).key().equals(oldInitValue)) {
 			dp.getList().get(0).setKey(initValue);
 		} else if (dp.getList().get(0).key().equals(oldClearValue)) {
 			dp.getList().get(0).setKey(clearValue);
@@ -549,7 +549,7 @@ public class SValueSetListBoxTable extends ScrollPanel implements SValueSetSelec
 
 	@Override
 	public void checkShow() {
-		positionWrapper.checkSow();
+		positionWrapper.checkShow();
 	}
 
 

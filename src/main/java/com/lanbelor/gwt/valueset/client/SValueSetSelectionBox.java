@@ -13,7 +13,7 @@ public interface SValueSetSelectionBox {
 
 	int getBoxItemCount();
 
-	void setNewEntryLine(String initValue, String onldInitValue, String clearValue, String oldClearValue);
+	void setNewEntryLine(String initValue, String oldInitValue, String clearValue, String oldClearValue);
 
 	void setBoxVisible(boolean b);
 

@@ -87,7 +87,7 @@ public class VSAccessClient {
 	 */
 	public void preLoadSchemeSets(final CSDefinition csDef,SchemeSetDefinition ...schemeSetDef) {
 		
-		final long stop=System.currentTimeMillis();
+		final long start=System.currentTimeMillis();
 		
 		final ArrayList<SchemeSetDefinition> list = new ArrayList<SchemeSetDefinition>();
 		for (SchemeSetDefinition s : schemeSetDef) {
@@ -107,7 +107,7 @@ public class VSAccessClient {
 					@Override
 					public void onSuccess(SchemeSetRsp result) {
 						ArrayList<SchemeSet> sets=result.getSchemeSet();
-						System.out.println("preLoadSchemeSets :"+list+", loaded in :"+(System.currentTimeMillis()-stop));
+						System.out.println("preLoadSchemeSets :"+list+", loaded in :"+(System.currentTimeMillis()-start));
 						for (SchemeSet s : sets) {
 							// Each returned set's key must be a SchemeSetDefinition constant name,
 							// because valueOf fails for anything else.
@@ -118,7 +118,7 @@ public class VSAccessClient {
 							// Replaces any loader stored under this key in the meantime.
 							mapStore.put(csDef.name()+ss.name(),vs);
 						}
-						System.out.println("preLoadSchemeSets all SchemeSets loaded and set to providers in :"+(System.currentTimeMillis()-stop));
+						System.out.println("preLoadSchemeSets all SchemeSets loaded and set to providers in :"+(System.currentTimeMillis()-start));
 					}
 
 					public void onFailure(Throwable caught) {

@@ -113,7 +113,7 @@ public class VSAccessManager {
 	 */
 	public void preLoadSchemeSets(final CSDefinition csDef, final String languageCode, final Map<String, String> filter, final SchemeSetDefinition... schemeSetDef) {
 		GWT.log("VSAccessManager-preLoadSchemeSets: START");
-		final long stop = System.currentTimeMillis();
+		final long start = System.currentTimeMillis();
 		final ArrayList<SchemeSetDefinition> listSchemeSetsToLoad = new ArrayList();
 
 		for (final SchemeSetDefinition currentSchemeSetDef : schemeSetDef) {
@@ -132,7 +132,7 @@ public class VSAccessManager {
 					public void onSuccess(final SchemeSetRsp result) {
 
 						final ArrayList<SchemeSet> schemeSets = result.getSchemeSet();
-						GWT.log("VSAccessManager-preLoadSchemeSets:" + listSchemeSetsToLoad + ", loaded in :" + (System.currentTimeMillis() - stop));
+						GWT.log("VSAccessManager-preLoadSchemeSets:" + listSchemeSetsToLoad + ", loaded in :" + (System.currentTimeMillis() - start));
 
 						for (final SchemeSet schemeSet : schemeSets) {
 							final SchemeSetDefinition ss = SchemeSetDefinition.valueOf(schemeSet.getKey());
@@ -142,7 +142,7 @@ public class VSAccessManager {
 							GWT.log("VSAccessManager-preLoadSchemeSets - store :" + mapKey);
 							mapVsLoader.put(mapKey, vsLoader);
 						}
-						GWT.log("VSAccessManager-preLoadSchemeSets: all SchemeSets loaded and set to providers in :" + (System.currentTimeMillis() - stop));
+						GWT.log("VSAccessManager-preLoadSchemeSets: all SchemeSets loaded and set to providers in :" + (System.currentTimeMillis() - start));
 					}
 
 					@Override
@@ -339,7 +339,7 @@ public class VSAccessManager {
 
 		public void load() {
 			GWT.log("VSLoader-load: ... start loading SchemeSet for: " + createInfoString());
-			final long stop = System.currentTimeMillis();
+			final long start = System.currentTimeMillis();
 			GWT.log("VSLoader-load: ... start loading SchemeSet at: " + getCurrentDateTime());
 
 			EhrRS_ValueSet.Util.getInstance().getSchemeSet(new SchemeSetRq(csDef, new SchemeSetDefinition[] { schemeSetDef }, null, filter, languageCode),
@@ -347,7 +347,7 @@ public class VSAccessManager {
 
 						@Override
 						public void onSuccess(final SchemeSetRsp result) {
-							GWT.log("VSAccessManager-load-onSuccess: loaded (" + createInfoString() + ") after " + (System.currentTimeMillis() - stop) + " ms (" + getCurrentDateTime() + ")");
+							GWT.log("VSAccessManager-load-onSuccess: loaded (" + createInfoString() + ") after " + (System.currentTimeMillis() - start) + " ms (" + getCurrentDateTime() + ")");
 
 							// Clearing the error keeps isFailed false once a set has loaded.
 							loadingError = null;
@@ -360,19 +360,19 @@ public class VSAccessManager {
 								a.setObj(loadedSchemeSet);
 							}
 
-							GWT.log("VSAccessManager-load-onSuccess: informed all access-callbacks after " + (System.currentTimeMillis() - stop) + " ms (" + getCurrentDateTime() + ")");
+							GWT.log("VSAccessManager-load-onSuccess: informed all access-callbacks after " + (System.currentTimeMillis() - start) + " ms (" + getCurrentDateTime() + ")");
 						}
 
 						@Override
 						public void onFailure(final Throwable caught) {
-							GWT.log("VSAccessManager-load-onFailure: failed to load (" + createInfoString() + ") after " + (System.currentTimeMillis() - stop) + " ms");
+							GWT.log("VSAccessManager-load-onFailure: failed to load (" + createInfoString() + ") after " + (System.currentTimeMillis() - start) + " ms");
 							loadingError = caught;
 
 							for (final VSAccessAsynch<SchemeSet> a : listAccesses) {
 								a.setLoadingError(loadingError);
 							}
 
-							GWT.log("VSAccessManager-load-onFailure: informed all access-callbacks after" + (System.currentTimeMillis() - stop));
+							GWT.log("VSAccessManager-load-onFailure: informed all access-callbacks after" + (System.currentTimeMillis() - start));
 
 							// Removed after the callbacks are told, so a later accessSchemeSet
 							// retries the load instead of replaying this error.

@@ -48,7 +48,7 @@ public class RemoteValueSetDataProviderCustom<A> extends ClientValueSetDataProvi
 		// Unlike the client provider, loading events fire on every call.
 		final Map<String, String> attributeF =  triggerLoadingStart(nregex, attributeFilter);
 		// Request start time, used only for the elapsed-time logs.
-		final long stop = System.currentTimeMillis();
+		final long start = System.currentTimeMillis();
 		final int request = ++lastRequest;
 		
 		List<String> keys = new ArrayList<String>();
@@ -73,10 +73,10 @@ public class RemoteValueSetDataProviderCustom<A> extends ClientValueSetDataProvi
 				// Replace before triggerLoadingCompleted so a pending preSelectedKey is looked up
 				// in the new result.
 				smSet = result.getSchemeSet();
-				System.out.println("RemoteValueSetDataProvider load DONE in :"+(System.currentTimeMillis()-stop));
+				System.out.println("RemoteValueSetDataProvider load DONE in :"+(System.currentTimeMillis()-start));
 				triggerLoadingCompleted(result.isResultTruncated());
 				fillListBox(nregex, attributeF, true); // filtering already done on Server
-				System.out.println("RemoteValueSetDataProvider all DONE in :"+(System.currentTimeMillis()-stop));
+				System.out.println("RemoteValueSetDataProvider all DONE in :"+(System.currentTimeMillis()-start));
 			}
 			@Override
 			public void onFailure(Throwable caught)
