@@ -51,9 +51,9 @@ public class SpiritValueSetMaterialComboBoxVsM extends SpiritValueSetMaterialCom
 	
 	@Override
 	public void loadSchemSet(String schemeSetKey) {
-		// Despite the name this is the start time; the callback subtracts it from the current time
-		// to log the load duration in ms.
-		long stop = System.currentTimeMillis();
+		// The start time; the callback subtracts it from the current time to log the load duration
+		// in ms.
+		long start = System.currentTimeMillis();
 		SpiritGwtApplicationAccess.get().log().debug("SpiritValueSetMaterialComboBoxVsM-changeLanguage: ... start loading SchemeSet (" + createInfoString(selectedLanguageCode) + ") at: " + getCurrentDateTime());
 		VSAccessManager vsManager = VSAccessManager.instance();
 		// The call returns before the data arrives. The items change only in loaded(); a failure
@@ -64,7 +64,7 @@ public class SpiritValueSetMaterialComboBoxVsM extends SpiritValueSetMaterialCom
 			public void loaded(SchemeSet obj) {
 				
 				SpiritGwtApplicationAccess.get().log().debug("SpiritValueSetMaterialComboBoxVsM: SchemeSet (" + 
-						createInfoString(selectedLanguageCode) + ") loaded after " + (System.currentTimeMillis() - stop) + " ms (" + getCurrentDateTime() + ")");
+						createInfoString(selectedLanguageCode) + ") loaded after " + (System.currentTimeMillis() - start) + " ms (" + getCurrentDateTime() + ")");
 				setValueSet(obj);				
 			}
 			
@@ -79,9 +79,8 @@ public class SpiritValueSetMaterialComboBoxVsM extends SpiritValueSetMaterialCom
 	protected void setValueSet(SchemeSet schemeSet) 
 	{
 	  // are there selected values
-    Code selectedCode = null;
     // Read the selection before clear(), because clearing drops both the items and the selection.
-    selectedCode = (Code) getSingleValue();
+    Code selectedCode = getSingleValue();
     // init the combobox
     clear();
     // Stays false when schemeSet is null, so callers can tell an empty box from a loaded one.
@@ -92,9 +91,8 @@ public class SpiritValueSetMaterialComboBoxVsM extends SpiritValueSetMaterialCom
     } else {    
 
       // to ensure to init the list
-      List<Code> codes = null;
       // The sort below reorders this list in place, so the returned list must be modifiable.
-      codes = new com.lanbelor.codesystem.model.IteratorCOBImpl(schemeSet.getChilds()).getList();	        
+      List<Code> codes = new IteratorCOBImpl(schemeSet.getChilds()).getList();	        
     
       // add an empty entry, if configured
       if (addEmptyItem) {
@@ -204,8 +202,7 @@ public class SpiritValueSetMaterialComboBoxVsM extends SpiritValueSetMaterialCom
 	private String getCurrentDateTime() {
 		// Millisecond precision lets the start and end log lines of one load be matched up.
 		DateTimeFormat dateTimeFormat = DateTimeFormat.getFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		String nowString = dateTimeFormat.format(new Date(System.currentTimeMillis()));
-		return nowString;
+		return dateTimeFormat.format(new Date(System.currentTimeMillis()));
 	}
 	
 }

@@ -34,7 +34,7 @@ import java.util.TreeMap;
  */
 public class SpiritValueSetMaterialListBox extends MaterialListBox {
 
-  private CSDefinition		          codeSytemDefinition = null;
+  private CSDefinition		          codeSystemDefinition = null;
   private SchemeSetDefinition		  schemeSetDefinition = null;
   private String					          schemeSetKey		= null;
   private CodeSystem 					    codeSystem			= null;
@@ -58,28 +58,28 @@ public class SpiritValueSetMaterialListBox extends MaterialListBox {
     // nothing to do here
   }
 
-  public SpiritValueSetMaterialListBox(CSDefinition codeSytem, SchemeSetDefinition schemaSet) {
-  	this(codeSytem, schemaSet, null, null);
+  public SpiritValueSetMaterialListBox(CSDefinition codeSystem, SchemeSetDefinition schemeSet) {
+  	this(codeSystem, schemeSet, null, null);
   }
   
-  public SpiritValueSetMaterialListBox(CSDefinition codeSytem, String schemeSetKey) {
-  	this(codeSytem, null, schemeSetKey, null);
+  public SpiritValueSetMaterialListBox(CSDefinition codeSystem, String schemeSetKey) {
+  	this(codeSystem, null, schemeSetKey, null);
   }
 
-  public SpiritValueSetMaterialListBox(CSDefinition codeSytem, SchemeSetDefinition schemaSet, String schemeSetKey,
+  public SpiritValueSetMaterialListBox(CSDefinition codeSystem, SchemeSetDefinition schemeSet, String schemeSetKey,
           String selectedValue) {
-    this(codeSytem, schemaSet, schemeSetKey, selectedValue, false);
+    this(codeSystem, schemeSet, schemeSetKey, selectedValue, false);
   }
 
-  public SpiritValueSetMaterialListBox(CSDefinition codeSytem, SchemeSetDefinition schemaSet, String schemeSetKey,
+  public SpiritValueSetMaterialListBox(CSDefinition codeSystem, SchemeSetDefinition schemeSet, String schemeSetKey,
           String selectedValue, boolean isMultipleSelect) {
-    this(codeSytem, schemaSet, schemeSetKey, selectedValue, isMultipleSelect, true, true);
+    this(codeSystem, schemeSet, schemeSetKey, selectedValue, isMultipleSelect, true, true);
   }
 
-  public SpiritValueSetMaterialListBox(CSDefinition codeSytem, SchemeSetDefinition schemeSetDefinition, String schemeSetKey,
+  public SpiritValueSetMaterialListBox(CSDefinition codeSystem, SchemeSetDefinition schemeSetDefinition, String schemeSetKey,
           String selectedValue, boolean isMultipleSelect, boolean addEmptyItem, boolean doSorting) {
     this.setMultipleSelect(isMultipleSelect);
-    this.codeSytemDefinition = codeSytem;
+    this.codeSystemDefinition = codeSystem;
     this.schemeSetDefinition = schemeSetDefinition;
     this.schemeSetKey = schemeSetKey;
     if ( selectedValue != null )
@@ -126,7 +126,7 @@ public class SpiritValueSetMaterialListBox extends MaterialListBox {
   	}
     
     // The response is handled by ValueSetLoader and may arrive after later calls to this widget.
-    EhrRS_ValueSet.Util.getInstance().getSchemeSet(new SchemeSetRq(codeSytemDefinition, schemeSetDefinitionArray, schemeSetKeys, filter, selectedLanguageCode), (AsyncCallback) new LoggingCallback(new ValueSetLoader(this)));
+    EhrRS_ValueSet.Util.getInstance().getSchemeSet(new SchemeSetRq(codeSystemDefinition, schemeSetDefinitionArray, schemeSetKeys, filter, selectedLanguageCode), new LoggingCallback<SchemeSetRsp>(new ValueSetLoader(this)));
     
   }
   
@@ -154,13 +154,12 @@ public class SpiritValueSetMaterialListBox extends MaterialListBox {
       
       codeSystem = result.getCodeSystem();
 
-      List<com.lanbelor.valueset.model.interfaces.SchemeSet> sets = result.getSchemeSet();
+      List<SchemeSet> sets = result.getSchemeSet();
       
       // Only exactly one scheme set is shown. Zero or several sets notify the listener with null.
       if (sets != null && sets.size() == 1) {
 	
-	      List<Code> codes = null;
-	      codes = new com.lanbelor.codesystem.model.IteratorCOBImpl(sets.get(0).getChilds()).getList();	        
+	      List<Code> codes = new IteratorCOBImpl(sets.get(0).getChilds()).getList();	        
 	      
       	initListBox(codes);
       	// Reapplies selections made before the items existed.
