@@ -11,7 +11,7 @@ import java.util.Date;
 public class AppReleaseInfo extends ReleaseInfo
 {
 	
-	// ------------------------------------------------------f---------------------
+	// ---------------------------------------------------------------------------
 	// <MDCB>
 		public Date getBuildDate(){return buildDate;}
 			/**

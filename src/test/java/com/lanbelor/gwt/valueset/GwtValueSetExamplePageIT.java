@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 
-/** Jobs 9-13 through the example page GwtValueSetExample. */
+/** The library calls of the example page GwtValueSetExample, used as a user does. */
 public class GwtValueSetExamplePageIT extends BrowserTestBase {
 
 	@Before

@@ -12,7 +12,7 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 
-/** Jobs 1-8 of the test page SGwtValueSet, driven as a user does. */
+/** The combos of the test page SGwtValueSet, driven as a user does. */
 public class SGwtValueSetPageIT extends BrowserTestBase {
 
 	@Before
