@@ -85,8 +85,9 @@ public class SGwtValueSetPageIT extends BrowserTestBase {
 		waitFor(d -> String.valueOf(focusedRow()).startsWith("keykeykeykey 17text"));
 	}
 
-	/** opens the list with a click and moves into it with arrow down */
+	/** lets the hide timers of the step before run out, opens the list with a click and moves into it */
 	private void focusListFromTextBox(WebElement box) {
+		sleep(150);
 		box.click();
 		box.sendKeys(Keys.ARROW_DOWN);
 		waitFor(d -> focusedRow() != null);
